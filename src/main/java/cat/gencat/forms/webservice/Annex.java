@@ -1,0 +1,6 @@
+package cat.gencat.forms.webservice;
+
+public class Annex {
+	public String nom;
+	public byte[] contingut;
+}
